@@ -107,6 +107,9 @@ public class PluginManager
 		// BabelConfig must be loaded before this call, otherwise every plugin reads as disabled
 		// and none is registered.
 		checkAndRegisterPlugin("com.welvodor.googleplaybilling.MandoGooglePlayBillingPlugin");
+		checkAndRegisterPlugin("com.welvodor.gcm.GoogleCloudMessagingPlugin");
+		checkAndRegisterPlugin("com.welvodor.chartboost.ChartboostPlugin");
+		checkAndRegisterPlugin("com.welvodor.evsavio.EvsaVioPlugin");
 		
 		// Initializing plugins.
 		Log.d(TAG, "Initializing plugins.");

@@ -50,7 +50,7 @@ public class ChartboostPlugin extends MandoPlugin {
     }
     
     @Override
-    public void onActivityDestroy() {
+    public void onActivityDestroy(Activity oActivity) {
     	// Once _cb is cleared, show and cache calls only log until the next onActivityCreate.
     	_cb = null;
     	_gameObjectName = "";

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.welvodor.MandoPlugin;
-import com.welvodor.babelrising3d.BabelConfig;
+import com.welvodor.BabelConfig;
 import com.evsavio.android.EvsaVio;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class EvsaVioPlugin extends MandoPlugin
 
 	/***********************************************************************/
 	@Override
-	public void onActivityDestroy()
+	public void onActivityDestroy(Activity oActivity)
 	{
 		// After this, every method is a no-op, returns false or 0, and isEnabled is false until
 		// the next create.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.welvodor.MandoPlugin;
-import com.welvodor.babelrising3d.BabelConfig;
+import com.welvodor.BabelConfig;
 
 /**
  * Push-notification plugin. register and isRegistered return false until onActivityCreate stores
@@ -46,7 +46,7 @@ public class GoogleCloudMessagingPlugin extends MandoPlugin {
 	}
 
     @Override
-    public void onActivityDestroy () {
+    public void onActivityDestroy (Activity oActivity) {
         // Later register and isRegistered calls return false until the next onActivityCreate.
         m_oActivity = null;
     }
