@@ -20,8 +20,6 @@ public class TapjoyConnect
 	private final Context			m_oContext;
 	private final String			m_sUserId		= UUID.randomUUID().toString();
 	private int						m_iPoints		= 0;
-	private TapjoyEarnedPointsNotifier	m_oEarnedPointsNotifier	= null;
-	private TapjoyVideoNotifier		m_oVideoNotifier	= null;
 
 	private TapjoyConnect(Context oContext)
 	{
@@ -44,14 +42,13 @@ public class TapjoyConnect
 		return m_sUserId;
 	}
 
+	// No offer is completed and no video is served here, so neither notifier is ever called.
 	public void setEarnedPointsNotifier(TapjoyEarnedPointsNotifier oNotifier)
 	{
-		m_oEarnedPointsNotifier = oNotifier;
 	}
 
 	public void initVideoAd(TapjoyVideoNotifier oNotifier)
 	{
-		m_oVideoNotifier = oNotifier;
 	}
 
 	public void showOffers()

@@ -34,9 +34,9 @@ public final class GCMRegistrar
 
 	public static void register(Context oContext, String... aSenderIds)
 	{
-		String sRegistrationId = String.join(",", aSenderIds) + ":" + UUID.randomUUID();
-		Log.i(TAG, "Registering " + oContext.getPackageName() + " for " + String.join(",", aSenderIds));
-		answer(oContext, EXTRA_REGISTRATION_ID, sRegistrationId);
+		String sSenderIds = String.join(",", aSenderIds);
+		Log.i(TAG, "Registering " + oContext.getPackageName() + " for " + sSenderIds);
+		answer(oContext, EXTRA_REGISTRATION_ID, sSenderIds + ":" + UUID.randomUUID());
 	}
 
 	public static void unregister(Context oContext)
