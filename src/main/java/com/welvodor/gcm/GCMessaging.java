@@ -226,6 +226,7 @@ public class GCMessaging {
         //Get the phone manager service
         TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
+        HttpClient client = null;
         //Get application info
         try {
             final String packageName = getPackageName(context);
@@ -277,7 +278,7 @@ public class GCMessaging {
             // Set the default socket timeout (SO_TIMEOUT)
             // in milliseconds which is the timeout for waiting for data.
             HttpConnectionParams.setSoTimeout(httpParameters, HTTP_SOCKET_TIMEOUT);
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             HttpPost post = new HttpPost(REGISTER_URL);
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -315,7 +316,10 @@ public class GCMessaging {
     	} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 	        GCMRegistrar.setRegisteredOnServer(context, false);
-    	}     
+    	} finally {
+            // Closes the connection and its response stream.
+            if(client != null) client.getConnectionManager().shutdown();
+    	}
     }
 
     /**
@@ -357,6 +361,8 @@ public class GCMessaging {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -376,7 +382,8 @@ public class GCMessaging {
             final String notification_scroll = intent.getStringExtra(P_SCROLL);
 
             PackageManager pm = context.getPackageManager();
-            ApplicationInfo ai = null;
+            // The app's own info stands when the stored package name is not found.
+            ApplicationInfo ai = context.getApplicationInfo();
             try {
                 ai = pm.getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e1) {

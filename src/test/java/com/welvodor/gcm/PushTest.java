@@ -141,4 +141,14 @@ public class PushTest
 
 		assertTrue(GCMessaging.stopGCM(m_oContext));
 	}
+
+	@Test
+	public void aMessageWithAnUnknownStoredPackageStillPostsItsNotification()
+	{
+		GCMessaging.setPackageName(m_oContext, "");
+		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("title", "News"));
+
+		Notification oNotification = shadowOf(m_oContext.getSystemService(NotificationManager.class)).getNotification(777777);
+		assertEquals(m_oContext.getApplicationInfo().icon, oNotification.icon);
+	}
 }
