@@ -137,16 +137,11 @@ public class Flurry
 			Log.d(s_sLoggingTag, "Logging event: " + sEventName);		
 			
 			// The stored context must be an Activity, or the cast below throws ClassCastException.
-			final String sEvent = sEventName;
-			final Map<String, String> oEventMap	=  oMap;
-			final boolean bIsTimed = bTimed;
-			
 			((Activity)s_oActivityContext).runOnUiThread(new Runnable() {
 				@Override
 		        public void run() 
 				{
-					FlurryAgent.logEvent(sEvent, oEventMap, bIsTimed);
-			        return;
+					FlurryAgent.logEvent(sEventName, oMap, bTimed);
 		        }
 				});			
 		}
@@ -161,7 +156,7 @@ public class Flurry
 	 * @param sEventInfo Information formatted as described in onLogEvent about the event e.g level;1|
 	 ***************************************/
 	
-	public static void onStopLogEvent(String sEventName, String sEventInfo)
+	public static void onStopLogEvent(final String sEventName, String sEventInfo)
 	{
 		if(!s_bEnabled)
 		{
@@ -187,22 +182,18 @@ public class Flurry
 				}
 			}
 
-		// Final copies used inside the UI thread runnable.
 			Log.d(s_sLoggingTag, "Ending event logging: " + sEventName);
-			
-			final Map<String, String> oEventMap	=  oMap;
-			final String sEvent = sEventName;
 			
 			((Activity)s_oActivityContext).runOnUiThread(new Runnable() 
 			{
 				@Override
 		        public void run() 
 				{					
-					FlurryAgent.endTimedEvent(sEvent);
+					FlurryAgent.endTimedEvent(sEventName);
 	
 					// The summary event gets a prefixed name, for example "LevelPlay" becomes
 					// "StopLevelPlay", so it does not merge with the timed event.
-					FlurryAgent.logEvent("Stop" + sEvent, oEventMap);
+					FlurryAgent.logEvent("Stop" + sEventName, oMap);
 			        
 		        }
 				});			
