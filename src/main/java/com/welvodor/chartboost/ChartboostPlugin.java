@@ -6,6 +6,7 @@ import android.view.View;
 import com.chartboost.sdk.ChartBoost;
 import com.chartboost.sdk.ChartBoostDelegate;
 import com.welvodor.MandoPlugin;
+import com.welvodor.Config.CompilationGeneratedConfig;
 
 /**
  * Wraps the shared ChartBoost object. Show and cache calls are ignored until onActivityCreate sets
@@ -39,8 +40,8 @@ public class ChartboostPlugin extends MandoPlugin {
     	_cb = ChartBoost.getSharedChartBoost(oActivity);
     	_cb.setDelegate(chartBoostDelegate);
 
-		_cb.setAppId("");
-		_cb.setAppSignature("");
+		_cb.setAppId(CompilationGeneratedConfig.CHARTBOOST_APP_ID);
+		_cb.setAppSignature(CompilationGeneratedConfig.CHARTBOOST_SIGNATURE);
     	
     	// The delegate is set before install() and the first cache request, so their callbacks
     	// reach chartBoostDelegate.
