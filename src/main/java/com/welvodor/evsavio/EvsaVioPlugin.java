@@ -50,7 +50,7 @@ public class EvsaVioPlugin extends MandoPlugin
 	{
 		logd(TAG, "Initializing Pocket Change.");
 		m_oActivity = oActivity;
-		EvsaVio.initialize(oActivity, "", BabelConfig.getBool("com.welvodor.evsavio.test").booleanValue());
+		EvsaVio.initialize(oActivity, "", BabelConfig.getBool("com.welvodor.evsavio.test"));
 	}
 
 	/***********************************************************************/
