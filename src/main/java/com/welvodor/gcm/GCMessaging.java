@@ -264,7 +264,7 @@ public class GCMessaging {
             nameValuePairs.add(new BasicNameValuePair(P_TM_ID, tManager.getDeviceId())); //TelephonyManager DeviceId
             // Build.SERIAL exists from API 9. Older devices post an empty serial so the field is
             // always present.
-            if(Build.VERSION.SDK_INT >= 9) nameValuePairs.add(new BasicNameValuePair(P_SERIAL_NB, Build.SERIAL)); //Android Serial Number: API Level >= 9
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) nameValuePairs.add(new BasicNameValuePair(P_SERIAL_NB, Build.SERIAL)); //Android Serial Number: API Level >= 9
             else nameValuePairs.add(new BasicNameValuePair(P_SERIAL_NB, "")); //Android Serial Number: API Level >= 9
     	
             // Test mode posts "1", normal mode posts "2".
